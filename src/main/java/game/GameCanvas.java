@@ -110,7 +110,7 @@ public final class GameCanvas extends FullCanvas {
             graphics.fillRect(55, top + 2, 136, 91);
             graphics.setColor(16777215);
             for(int row = 0; row < 5; row++) {
-                if(card.entries[row] != null) {
+                if(card.entries[card.scrollOffset + row] != null) {
                     card.font.drawString(graphics, card.entries[card.scrollOffset + row], 123, top + 20 + row * 15, 17);
                 }
                 graphics.drawLine(57, top + 16 + row * 15, 188, top + 16 + row * 15);
@@ -364,7 +364,6 @@ public final class GameCanvas extends FullCanvas {
     int state;
     StageScreen screen;
     Image background;
-    IntroScreen introScreen;
     Scorecard scorecard;
     CountrySelector countrySelector;
     GameCore config;

@@ -5,11 +5,11 @@ import java.io.InputStream;
 
 import entity.Actor;
 import entity.Counter;
-import core.GameCanvas;
+import core.GameCore;
 import javax.microedition.lcdui.Image;
 
 public final class GameEngine {
-    public GameCanvas canvas;
+    public GameCore canvas;
 
     public int state;
     public int score;
@@ -24,6 +24,7 @@ public final class GameEngine {
     private int tick;
     
     public int moveDir;
+    public int loadingDots;
     private boolean shotActive;
     
     public Actor hero;
@@ -67,7 +68,7 @@ public final class GameEngine {
         this.totalGain = 0;
         this.res.loadImages();
         this.helper.setX(30);
-        this.helper.setY(GameCanvas.height - 40);
+        this.helper.setY(GameCore.height - 40);
         this.helper.setKind(2);
         this.guard.setKind(10);
         this.setGuardState(1);
@@ -92,12 +93,12 @@ public final class GameEngine {
             this.guard.getTarget().target = 0;
             this.guard.getTarget().flag = 1;
             if (this.mode == 9) {
-                this.guard.setX(GameCanvas.width / 2);
+                this.guard.setX(GameCore.width / 2);
                 this.guard.setY(-100);
                 this.guard.setDuration(60);
                 return;
             }
-            if (this.enemy.getX() > GameCanvas.width / 2 + GameCanvas.width / 8) {
+            if (this.enemy.getX() > GameCore.width / 2 + GameCore.width / 8) {
                 this.guard.setX(this.enemy.getX() - 60);
             } else {
                 this.guard.setX(this.enemy.getX() + 65);
@@ -118,7 +119,7 @@ public final class GameEngine {
             this.guard.setY(0);
             this.guard.getTarget().target = 95;
             this.guard.setFrame(0);
-            this.guard.setX(GameCanvas.width / 2 - 5);
+            this.guard.setX(GameCore.width / 2 - 5);
             this.stage = 4;
             return;
         case 4:
@@ -142,8 +143,8 @@ public final class GameEngine {
     public final void setHeroState(int state) {
         this.hero.setState(state);
         if (state == 2) {
-            this.velX = this.power * GameCanvas.cos(this.angle) / 10;
-            this.velY = -this.power * GameCanvas.sin(this.angle) / 10;
+            this.velX = this.power * GameCore.cos(this.angle) / 10;
+            this.velY = -this.power * GameCore.sin(this.angle) / 10;
             int oldPower = this.power;
             this.power = 0;
             this.hero.setX(this.helper.getX() + 45);
@@ -177,8 +178,8 @@ public final class GameEngine {
     private void setupEnemy() {
         this.enemy.setFrame(randomRange(4) - 1);
         this.enemy.setY(-55);
-        this.enemy.setX(GameCanvas.width / 2 + randomRange(GameCanvas.width / 4));
-        this.enemy.getTarget().target = 45 + randomRange(GameCanvas.height - 190);
+        this.enemy.setX(GameCore.width / 2 + randomRange(GameCore.width / 4));
+        this.enemy.getTarget().target = 45 + randomRange(GameCore.height - 190);
         this.enemy.setState(1);
         this.enemy.setCount(170);
         System.out.println(new StringBuffer().append("tongcount=").append(this.enemy.getCount()).toString());
@@ -271,49 +272,49 @@ public final class GameEngine {
                     if (this.bgOffset0 <= -80) {
                         ++this.bgPhase;
                         this.res.loadBgImages();
-                        this.bgOffset0 = GameCanvas.width;
+                        this.bgOffset0 = GameCore.width;
                     }
                     break;
                 case 1:
                     if (this.bgOffset1 <= -80) {
                         ++this.bgPhase;
                         this.res.loadBgImages();
-                        this.bgOffset1 = GameCanvas.width;
+                        this.bgOffset1 = GameCore.width;
                     }
                     break;
                 case 2:
                     if (this.bgOffset2 <= -80) {
                         ++this.bgPhase;
                         this.res.loadBgImages();
-                        this.bgOffset2 = GameCanvas.width;
+                        this.bgOffset2 = GameCore.width;
                     }
                     break;
                 case 3:
                     if (this.bgOffset3 <= -80) {
                         ++this.bgPhase;
                         this.res.loadBgImages();
-                        this.bgOffset3 = GameCanvas.width;
+                        this.bgOffset3 = GameCore.width;
                     }
                     break;
                 case 4:
                     if (this.bgOffset0 <= -80) {
                         ++this.bgPhase;
                         this.res.loadBgImages();
-                        this.bgOffset0 = GameCanvas.width;
+                        this.bgOffset0 = GameCore.width;
                     }
                     break;
                 case 5:
                     if (this.bgOffset1 <= -80) {
                         ++this.bgPhase;
                         this.res.loadBgImages();
-                        this.bgOffset1 = GameCanvas.width;
+                        this.bgOffset1 = GameCore.width;
                     }
                     break;
                 case 6:
                     if (this.bgOffset2 <= -80) {
                         ++this.bgPhase;
                         this.res.loadBgImages();
-                        this.bgOffset2 = GameCanvas.width;
+                        this.bgOffset2 = GameCore.width;
                     }
                     break;
                 case 7:
@@ -450,7 +451,7 @@ public final class GameEngine {
                         }
                         break;
                     } else if (this.mode == 10) {
-                        if (this.helper.getX() < GameCanvas.width - 88) {
+                        if (this.helper.getX() < GameCore.width - 88) {
                             this.helper.setX(this.helper.getX() + 3);
                             if (this.helper.getY() < 130) {
                                 this.helper.setY(this.helper.getY() + 2);
@@ -484,7 +485,7 @@ public final class GameEngine {
                     actor.setFrame((index + 1) % actor.getFrameCount());
                     switch (this.flightState) {
                         case 1:
-                            if (this.hero.getX() > GameCanvas.width || this.hero.getY() > GameCanvas.height) {
+                            if (this.hero.getX() > GameCore.width || this.hero.getY() > GameCore.height) {
                                 this.flightState = 2;
                             }
                             int oldVelY = this.velY;
@@ -541,7 +542,7 @@ public final class GameEngine {
                         }
                         break;
                     } else if (this.guard.getState() == 3) {
-                        if (this.guard.getY() + 10 < GameCanvas.height - this.guard.getTarget().target) {
+                        if (this.guard.getY() + 10 < GameCore.height - this.guard.getTarget().target) {
                             this.guard.setY(this.guard.getY() + 10);
                             break;
                         } else if (this.guard.getFrame() == 0) {
@@ -649,18 +650,18 @@ public final class GameEngine {
         return by + bh >= ay && by <= ay + ah && bx + 15 >= ax && bx <= ax + aw;
     }
     private static int randomRange(int bound) {
-        return 1 + (GameCanvas.random.nextInt() & Integer.MAX_VALUE) % bound;
+        return 1 + (GameCore.random.nextInt() & Integer.MAX_VALUE) % bound;
     }
     private void loadLevelImages() {
         this.res.winImage = (this.res.endImage = (this.res.timeBarBgImage = null));
         this.res.numberImages = null;
         this.res.numberImages = new Image[10];
         for (byte byte1 = 0; byte1 < this.res.numberImages.length; ++byte1) {
-            this.res.numberImages[byte1] = GameCanvas.loadImage("/level/"+byte1);
+            this.res.numberImages[byte1] = GameCore.loadImage("/level/"+byte1);
         }
-        this.res.endImage = GameCanvas.loadImage("/total_Score");
-        this.res.winImage = GameCanvas.loadImage("/mbg");
-        this.res.timeBarBgImage = GameCanvas.loadImage("/level/level");
+        this.res.endImage = GameCore.loadImage("/total_Score");
+        this.res.winImage = GameCore.loadImage("/mbg");
+        this.res.timeBarBgImage = GameCore.loadImage("/level/level");
         System.gc();
     }
     private void loadPanelImages() {
@@ -673,36 +674,36 @@ public final class GameEngine {
         this.res.numberImages = null;
         this.res.numberImages = new Image[10];
         for (byte byte1 = 0; byte1 < this.res.numberImages.length; ++byte1) {
-            this.res.numberImages[byte1] = GameCanvas.loadImage("/panel/"+byte1);
+            this.res.numberImages[byte1] = GameCore.loadImage("/panel/"+byte1);
         }
-        this.res.timeBarBgImage = GameCanvas.loadImage("/panel/time_bar0");
+        this.res.timeBarBgImage = GameCore.loadImage("/panel/time_bar0");
         this.transitioning = false;
         System.gc();
     }
     public final void onKeyPressed(int keyCode) {
         if (this.mode != 1 && this.mode != 20) {
             if (this.mode == 9) {
-                if (keyCode == this.canvas.keySkip || keyCode == this.canvas.keySkipAlt) {
+                if (keyCode == this.canvas.keyPause1 || keyCode == this.canvas.keyPause2) {
                     this.mode = 8;
                 }
             } else if (this.mode == 11) {
-                if (keyCode == this.canvas.keyFire || keyCode == this.canvas.keyFireAlt) {
+                if (keyCode == this.canvas.keyFire1 || keyCode == this.canvas.keyFire2) {
                     this.state = -1;
                 }
             } else if (this.mode == 30) {
                 this.mode = 2;
             } else if (this.mode == 31) {
-                if (keyCode == this.canvas.keyFire || keyCode == this.canvas.keyFireAlt) {
+                if (keyCode == this.canvas.keyFire1 || keyCode == this.canvas.keyFire2) {
                     this.setMode(4);
                 }
             }
-        } else if (keyCode == this.canvas.keyLeft || keyCode == this.canvas.keyLeftAlt || keyCode == this.canvas.keyRight || keyCode == this.canvas.keyRightAlt) {
+        } else if (keyCode == this.canvas.keyLeft1 || keyCode == this.canvas.keyLeft2 || keyCode == this.canvas.keyRight1 || keyCode == this.canvas.keyRight2) {
             // these keys are ignored while aiming
-        } else if (keyCode == this.canvas.keyUp || keyCode == this.canvas.keyUpAlt) {
+        } else if (keyCode == this.canvas.keyUp1 || keyCode == this.canvas.keyUp2) {
             this.moveDir = 2;
-        } else if (keyCode == this.canvas.keyDown || keyCode == this.canvas.keyDownAlt) {
+        } else if (keyCode == this.canvas.keyDown1 || keyCode == this.canvas.keyDown2) {
             this.moveDir = 3;
-        } else if (keyCode == this.canvas.keyFire || keyCode == this.canvas.keyFireAlt) {
+        } else if (keyCode == this.canvas.keyFire1 || keyCode == this.canvas.keyFire2) {
             this.moveDir = 1;
         }
     }
@@ -712,7 +713,7 @@ public final class GameEngine {
             case -12: // fail
                 this.mode = -12;
                 this.res.winImage = null;
-                this.res.winImage = GameCanvas.loadImage("/go_lose");
+                this.res.winImage = GameCore.loadImage("/go_lose");
                 this.tick = 0;
                 this.transitioning = true;
                 return;
@@ -805,9 +806,9 @@ public final class GameEngine {
                 this.res.winImage = null;
                 this.res.endImage = null;
                 this.res.timeBarBgImage = null;
-                this.res.winImage = GameCanvas.loadImage("/level/bonus_round");
-                this.res.endImage = GameCanvas.loadImage("/bonus");
-                this.res.timeBarBgImage = GameCanvas.loadImage("/panel/time_bar0");
+                this.res.winImage = GameCore.loadImage("/level/bonus_round");
+                this.res.endImage = GameCore.loadImage("/bonus");
+                this.res.timeBarBgImage = GameCore.loadImage("/panel/time_bar0");
                 this.lastGain = 0;
                 this.recentGain = 0;
                 System.out.println("bonus...");

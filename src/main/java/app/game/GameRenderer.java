@@ -1,7 +1,7 @@
 package app.game;
 
 import font.BitmapFont;
-import ui.GameCanvas;
+import core.GameCore;
 import game.TextDrawer;
 
 import javax.microedition.lcdui.Graphics;
@@ -49,18 +49,18 @@ public final class GameRenderer {
     }
 
     public final void render(Graphics g) {
-        switch(this.game.state) {
+        switch(this.game.mode) {
         case 4:
             this.drawBackground(g);
             this.drawCannon(g);
             if (this.game.stage < 15) {
-                g.drawImage(this.timeBarBgImage, GameCanvas.screenWidth / 2 + 24, 105, 24);
-                this.drawNumber(g, this.numberImages, GameCanvas.screenWidth / 2 + 8, 105, this.game.stage + 1, 11, -1);
+                g.drawImage(this.timeBarBgImage, GameCore.width / 2 + 24, 105, 24);
+                this.drawNumber(g, this.numberImages, GameCore.width / 2 + 8, 105, this.game.stage + 1, 11, -1);
             }
             break;
         case 8:
             g.setColor(0);
-            g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+            g.fillRect(0, 0, GameCore.width, GameCore.height);
             g.setColor(16777215);
             if (this.game.loadingDots >= 2) {
                 this.game.loadingDots = 0;
@@ -70,45 +70,45 @@ public final class GameRenderer {
 
             switch(this.game.loadingDots) {
             case 0:
-                g.drawString(".", GameCanvas.screenWidth - 15, GameCanvas.screenHeight, 36);
+                g.drawString(".", GameCore.width - 15, GameCore.height, 36);
                 break;
             case 1:
-                g.drawString("..", GameCanvas.screenWidth - 15, GameCanvas.screenHeight, 36);
+                g.drawString("..", GameCore.width - 15, GameCore.height, 36);
                 break;
             case 2:
-                g.drawString("...", GameCanvas.screenWidth - 15, GameCanvas.screenHeight, 36);
+                g.drawString("...", GameCore.width - 15, GameCore.height, 36);
             }
 
-            TextDrawer.drawText(g, "Loading", GameCanvas.screenWidth - 40, GameCanvas.screenHeight - 10 - 3, GameCanvas.textStyle);
+            TextDrawer.drawText(g, "Loading", GameCore.width - 40, GameCore.height - 10 - 3, GameCore.normalColor);
             break;
         case 9:
             g.drawImage(this.bgImage, 0, 0, 20);
             switch(this.game.stage) {
             case 1:
-                g.drawImage(this.catImage, GameCanvas.screenWidth / 2, GameCanvas.screenHeight - 3, 36);
-                g.drawImage(this.girlImages[0], GameCanvas.screenWidth / 2 - 15, GameCanvas.screenHeight, 40);
+                g.drawImage(this.catImage, GameCore.width / 2, GameCore.height - 3, 36);
+                g.drawImage(this.girlImages[0], GameCore.width / 2 - 15, GameCore.height, 40);
                 if (this.game.frame >= 10) {
-                    g.drawImage(this.xImage, GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, 3);
+                    g.drawImage(this.xImage, GameCore.width / 2, GameCore.height / 2, 3);
                 }
                 break;
             case 2:
-                g.drawImage(this.catImage, GameCanvas.screenWidth / 2, GameCanvas.screenHeight - 3, 36);
-                g.drawImage(this.girlImages[0], GameCanvas.screenWidth / 2 - 15, GameCanvas.screenHeight, 40);
+                g.drawImage(this.catImage, GameCore.width / 2, GameCore.height - 3, 36);
+                g.drawImage(this.girlImages[0], GameCore.width / 2 - 15, GameCore.height, 40);
                 g.drawImage(this.monkeyImages[0], this.game.guard.getX(), this.game.guard.getY(), 20);
                 break;
             case 3:
-                g.drawImage(this.catImage, GameCanvas.screenWidth / 2, GameCanvas.screenHeight - 3, 36);
-                g.drawImage(this.girlImages[0], GameCanvas.screenWidth / 2 - 15, GameCanvas.screenHeight, 40);
+                g.drawImage(this.catImage, GameCore.width / 2, GameCore.height - 3, 36);
+                g.drawImage(this.girlImages[0], GameCore.width / 2 - 15, GameCore.height, 40);
                 g.drawImage(this.monkeyImages[this.game.guard.getFrame()], this.game.guard.getX() + 36, this.game.guard.getY(), 24);
                 break;
             case 4:
                 if (this.game.guard.getFrame() != 2) {
-                    g.drawImage(this.catImage, GameCanvas.screenWidth / 2, GameCanvas.screenHeight - 3, 36);
+                    g.drawImage(this.catImage, GameCore.width / 2, GameCore.height - 3, 36);
                 }
 
                 g.drawImage(this.ropeImage, this.game.guard.getX() + 19, this.game.guard.getY() - 225, 20);
                 g.drawImage(this.catchImages[this.game.guard.getFrame()], this.game.guard.getX(), this.game.guard.getY(), 20);
-                g.drawImage(this.girlImages[0], GameCanvas.screenWidth / 2 - 15, GameCanvas.screenHeight, 40);
+                g.drawImage(this.girlImages[0], GameCore.width / 2 - 15, GameCore.height, 40);
                 break;
             case 5:
             case 6:
@@ -117,23 +117,23 @@ public final class GameRenderer {
                     g.drawImage(this.catchImages[2], this.game.guard.getX(), this.game.guard.getY(), 20);
                 }
 
-                g.drawImage(this.girlImages[this.game.guard.getFrame()], GameCanvas.screenWidth / 2 - 15, GameCanvas.screenHeight, 40);
+                g.drawImage(this.girlImages[this.game.guard.getFrame()], GameCore.width / 2 - 15, GameCore.height, 40);
                 if (this.game.guard.getFrame() == 1) {
-                    g.drawImage(this.flowerImages[0], GameCanvas.screenWidth / 2 - 35, GameCanvas.screenHeight - 30, 40);
-                    g.drawImage(this.flowerImages[1], GameCanvas.screenWidth / 2 + 35, GameCanvas.screenHeight - 30, 40);
+                    g.drawImage(this.flowerImages[0], GameCore.width / 2 - 35, GameCore.height - 30, 40);
+                    g.drawImage(this.flowerImages[1], GameCore.width / 2 + 35, GameCore.height - 30, 40);
                 } else if (this.game.guard.getFrame() == 2) {
-                    g.drawImage(this.flowerImages[0], GameCanvas.screenWidth / 2 - 60, GameCanvas.screenHeight - 5, 40);
-                    g.drawImage(this.flowerImages[1], GameCanvas.screenWidth / 2 + 25, GameCanvas.screenHeight - 5, 40);
+                    g.drawImage(this.flowerImages[0], GameCore.width / 2 - 60, GameCore.height - 5, 40);
+                    g.drawImage(this.flowerImages[1], GameCore.width / 2 + 25, GameCore.height - 5, 40);
                 }
 
                 if (this.game.stage == 6 && this.game.frame >= 10) {
-                    g.drawImage(this.xImage, GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, 3);
+                    g.drawImage(this.xImage, GameCore.width / 2, GameCore.height / 2, 3);
                 }
             }
 
             g.setColor(0);
-            g.fillRect(GameCanvas.screenWidth - 40, GameCanvas.screenHeight - 20, 40, 20);
-            TextDrawer.drawText(g, "SKIP", GameCanvas.screenWidth - 20, GameCanvas.screenHeight - 15, GameCanvas.textStyle);
+            g.fillRect(GameCore.width - 40, GameCore.height - 20, 40, 20);
+            TextDrawer.drawText(g, "SKIP", GameCore.width - 20, GameCore.height - 15, GameCore.normalColor);
             break;
         case 10:
             this.drawBackground(g);
@@ -144,35 +144,35 @@ public final class GameRenderer {
         case -12:
         case 12:
             this.drawBackground(g);
-            g.drawImage(this.winImage, GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, 3);
+            g.drawImage(this.winImage, GameCore.width / 2, GameCore.height / 2, 3);
             break;
         case 30:
         case 31:
             g.drawImage(this.winImage, 0, 0, 20);
-            g.drawImage(this.timeBarBgImage, GameCanvas.screenWidth / 2 + 24, 75, 24);
-            this.drawNumber(g, this.numberImages, GameCanvas.screenWidth / 2 + 8, 75, this.game.stage, 11, -1);
-            if (this.game.state == 30) {
-                TextDrawer.drawText(g, "Time Bonus:", GameCanvas.screenWidth / 2 - 14, 142, GameCanvas.labelStyle);
+            g.drawImage(this.timeBarBgImage, GameCore.width / 2 + 24, 75, 24);
+            this.drawNumber(g, this.numberImages, GameCore.width / 2 + 8, 75, this.game.stage, 11, -1);
+            if (this.game.mode == 30) {
+                TextDrawer.drawText(g, "Time Bonus:", GameCore.width / 2 - 14, 142, GameCore.selectedColor);
             } else {
-                TextDrawer.drawText(g, "Bonus:", GameCanvas.screenWidth / 2, 142, GameCanvas.labelStyle);
+                TextDrawer.drawText(g, "Bonus:", GameCore.width / 2, 142, GameCore.selectedColor);
             }
 
-            TextDrawer.drawText(g, "Accuracy Bonus:", GameCanvas.screenWidth / 2, 164, GameCanvas.labelStyle);
-            if (this.game.state != 11 && this.game.state != 30 && this.game.state != 31) {
-                TextDrawer.drawText(g, "0", GameCanvas.screenWidth / 2 + 22, 142, GameCanvas.textStyle);
-                TextDrawer.drawText(g, "0", GameCanvas.screenWidth / 2 + 50, 164, GameCanvas.textStyle);
+            TextDrawer.drawText(g, "Accuracy Bonus:", GameCore.width / 2, 164, GameCore.selectedColor);
+            if (this.game.mode != 11 && this.game.mode != 30 && this.game.mode != 31) {
+                TextDrawer.drawText(g, "0", GameCore.width / 2 + 22, 142, GameCore.normalColor);
+                TextDrawer.drawText(g, "0", GameCore.width / 2 + 50, 164, GameCore.normalColor);
             } else if (this.game.stage < 15) {
-                TextDrawer.drawText(g, "" + this.game.recentGain, GameCanvas.screenWidth / 2 + 32, 142, GameCanvas.textStyle);
-                TextDrawer.drawText(g, "" + this.game.lastGain, GameCanvas.screenWidth / 2 + 58, 164, GameCanvas.textStyle);
+                TextDrawer.drawText(g, "" + this.game.recentGain, GameCore.width / 2 + 32, 142, GameCore.normalColor);
+                TextDrawer.drawText(g, "" + this.game.lastGain, GameCore.width / 2 + 58, 164, GameCore.normalColor);
             } else {
-                TextDrawer.drawText(g, "" + this.game.bonusSum, GameCanvas.screenWidth / 2 + 32, 142, GameCanvas.textStyle);
-                TextDrawer.drawText(g, "" + this.game.totalGain, GameCanvas.screenWidth / 2 + 58, 164, GameCanvas.textStyle);
+                TextDrawer.drawText(g, "" + this.game.bonusSum, GameCore.width / 2 + 32, 142, GameCore.normalColor);
+                TextDrawer.drawText(g, "" + this.game.totalGain, GameCore.width / 2 + 58, 164, GameCore.normalColor);
             }
 
-            g.drawImage(this.endImage, GameCanvas.screenWidth / 2, 200, 17);
-            this.drawNumber(g, this.numberImages, GameCanvas.screenWidth / 2, 230, this.game.score, 10, 1);
-            TextDrawer.drawText(g, "Score:", GameCanvas.screenWidth / 2, 120, GameCanvas.labelStyle);
-            TextDrawer.drawText(g, "" + this.game.score, GameCanvas.screenWidth / 2 + 21 + 6 * this.digitCount / 2, 120, GameCanvas.textStyle);
+            g.drawImage(this.endImage, GameCore.width / 2, 200, 17);
+            this.drawNumber(g, this.numberImages, GameCore.width / 2, 230, this.game.score, 10, 1);
+            TextDrawer.drawText(g, "Score:", GameCore.width / 2, 120, GameCore.selectedColor);
+            TextDrawer.drawText(g, "" + this.game.score, GameCore.width / 2 + 21 + 6 * this.digitCount / 2, 120, GameCore.normalColor);
             break;
         case 20:
             if (this.game.timeLeft < 340) {
@@ -180,17 +180,17 @@ public final class GameRenderer {
                 this.drawBoard(g);
                 this.drawCannon(g);
                 this.drawPowerPanel(g);
-                g.drawImage(this.timeImage, GameCanvas.screenWidth / 2 - 8, 5, 24);
-                g.drawImage(this.timeBarBgImage, GameCanvas.screenWidth / 2, 10, 20);
-                g.setClip(GameCanvas.screenWidth / 2, 10, this.game.timeLeft / 6, 11);
-                g.drawImage(this.timeBarFillImage, GameCanvas.screenWidth / 2, 10, 20);
-                g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-                if (this.game.hero.getState() == 2 && this.game.state != 15) {
+                g.drawImage(this.timeImage, GameCore.width / 2 - 8, 5, 24);
+                g.drawImage(this.timeBarBgImage, GameCore.width / 2, 10, 20);
+                g.setClip(GameCore.width / 2, 10, this.game.timeLeft / 6, 11);
+                g.drawImage(this.timeBarFillImage, GameCore.width / 2, 10, 20);
+                g.setClip(0, 0, GameCore.width, GameCore.height);
+                if (this.game.hero.getState() == 2 && this.game.mode != 15) {
                     this.drawFlower(g);
                 }
             } else {
-                g.drawImage(this.winImage, GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2 - 5, 33);
-                g.drawImage(this.endImage, GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2 + 5, 17);
+                g.drawImage(this.winImage, GameCore.width / 2, GameCore.height / 2 - 5, 33);
+                g.drawImage(this.endImage, GameCore.width / 2, GameCore.height / 2 + 5, 17);
             }
             break;
         case 11:
@@ -205,12 +205,12 @@ public final class GameRenderer {
             if (!this.game.levelCleared) {
                 g.drawImage(this.timeImage, 2, 5, 20);
                 this.drawNumber(g, this.numberImages, this.timeImage.getWidth() + 4, 5, this.game.timeLeft, 7, 0);
-                g.drawImage(this.barrelImage, GameCanvas.screenWidth - this.barrelImage.getWidth() - 40, GameCanvas.screenHeight - 4, 36);
-                g.drawImage(this.xImage, GameCanvas.screenWidth - this.barrelImage.getWidth() - 15, GameCanvas.screenHeight - 8, 36);
-                this.drawNumber(g, this.numberImages, GameCanvas.screenWidth - this.barrelImage.getWidth() - 2, GameCanvas.screenHeight - 7 - 15, this.game.waitTicks, 7, 0);
+                g.drawImage(this.barrelImage, GameCore.width - this.barrelImage.getWidth() - 40, GameCore.height - 4, 36);
+                g.drawImage(this.xImage, GameCore.width - this.barrelImage.getWidth() - 15, GameCore.height - 8, 36);
+                this.drawNumber(g, this.numberImages, GameCore.width - this.barrelImage.getWidth() - 2, GameCore.height - 7 - 15, this.game.waitTicks, 7, 0);
             }
 
-            if (this.game.hero.getState() == 2 && this.game.state != 15) {
+            if (this.game.hero.getState() == 2 && this.game.mode != 15) {
                 this.drawFlower(g);
             }
 
@@ -240,10 +240,10 @@ public final class GameRenderer {
     }
 
     private void drawPowerPanel(Graphics g) {
-        g.drawImage(this.powerBarBgImage, 0, GameCanvas.screenHeight - this.powerBarBgImage.getHeight(), 20);
-        g.setClip(0, GameCanvas.screenHeight - this.powerBarBgImage.getHeight(), this.game.power, this.powerBarBgImage.getHeight());
-        g.drawImage(this.powerBarFillImage, 0, GameCanvas.screenHeight - this.powerBarBgImage.getHeight(), 20);
-        g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+        g.drawImage(this.powerBarBgImage, 0, GameCore.height - this.powerBarBgImage.getHeight(), 20);
+        g.setClip(0, GameCore.height - this.powerBarBgImage.getHeight(), this.game.power, this.powerBarBgImage.getHeight());
+        g.drawImage(this.powerBarFillImage, 0, GameCore.height - this.powerBarBgImage.getHeight(), 20);
+        g.setClip(0, 0, GameCore.width, GameCore.height);
     }
 
     private void drawMonkey(Graphics g, int state, int x, int y, int type) {
@@ -285,18 +285,18 @@ public final class GameRenderer {
         g.drawImage(this.tImages[dir], x, y, 20);
         if (this.game.enemy.getState() == 3) {
             g.drawImage(this.timeBarBgImage, x, y + 55, 20);
-            g.setClip(x, y + 55, this.game.enemy.getTimer() / 3, y + 55);
+            g.setClip(x, y + 55, this.game.enemy.getCount() / 3, y + 55);
             g.drawImage(this.timeBarFillImage, x, y + 55, 20);
         }
 
-        g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+        g.setClip(0, 0, GameCore.width, GameCore.height);
     }
 
     private void drawCannon(Graphics g) {
         g.drawImage(this.angleImage, -45, this.game.helper.getY() + 90, 36);
         g.setColor(16711680);
-        g.drawLine(this.game.helper.getX() + 20, this.game.helper.getY(), this.game.helper.getX() + 15 * GameCanvas.cos(this.game.angle) / 55 + 20, this.game.helper.getY() - 15 * GameCanvas.sin(this.game.angle) / 55);
-        g.drawLine(this.game.helper.getX() + 20, this.game.helper.getY() + 1, this.game.helper.getX() + 15 * GameCanvas.cos(this.game.angle) / 55 + 20, this.game.helper.getY() - 15 * GameCanvas.sin(this.game.angle) / 55 + 1);
+        g.drawLine(this.game.helper.getX() + 20, this.game.helper.getY(), this.game.helper.getX() + 15 * GameCore.cos(this.game.angle) / 55 + 20, this.game.helper.getY() - 15 * GameCore.sin(this.game.angle) / 55);
+        g.drawLine(this.game.helper.getX() + 20, this.game.helper.getY() + 1, this.game.helper.getX() + 15 * GameCore.cos(this.game.angle) / 55 + 20, this.game.helper.getY() - 15 * GameCore.sin(this.game.angle) / 55 + 1);
         g.drawImage(this.basketBackImage, this.game.helper.getX(), this.game.helper.getY() + 36, 36);
         switch(this.game.helper.getState()) {
         case 1:
@@ -358,36 +358,36 @@ public final class GameRenderer {
 
     public final void loadImages() {
         this.releaseImages();
-        switch(this.game.state) {
+        switch(this.game.mode) {
         case 8:
             this.loadGameImages();
             break;
         case 9:
-            this.bgImage = GameCanvas.loadImage("/start/bg");
+            this.bgImage = GameCore.loadImage("/start/bg");
             this.girlImages = new Image[3];
 
             for(int i = 0; i < this.girlImages.length; ++i) {
-                this.girlImages[i] = GameCanvas.loadImage("/start/girl" + (i + 1));
+                this.girlImages[i] = GameCore.loadImage("/start/girl" + (i + 1));
             }
 
             this.flowerImages = new Image[2];
 
             for(int i = 0; i < this.flowerImages.length; ++i) {
-                this.flowerImages[i] = GameCanvas.loadImage("/start/flower" + (i + 1));
+                this.flowerImages[i] = GameCore.loadImage("/start/flower" + (i + 1));
             }
 
             this.monkeyImages = new Image[3];
 
             for(int i = 0; i < this.monkeyImages.length; ++i) {
-                this.monkeyImages[i] = GameCanvas.loadImage("/monkey" + i);
+                this.monkeyImages[i] = GameCore.loadImage("/monkey" + i);
             }
 
             this.catchImages = new Image[3];
-            this.catchImages[0] = GameCanvas.loadImage("/start/monkey1");
-            this.catchImages[1] = GameCanvas.loadImage("/start/monkey2");
-            this.catchImages[2] = GameCanvas.loadImage("/start/catch");
-            this.ropeImage = GameCanvas.loadImage("/start/rope");
-            this.catImage = GameCanvas.loadImage("/start/cat");
+            this.catchImages[0] = GameCore.loadImage("/start/monkey1");
+            this.catchImages[1] = GameCore.loadImage("/start/monkey2");
+            this.catchImages[2] = GameCore.loadImage("/start/catch");
+            this.ropeImage = GameCore.loadImage("/start/rope");
+            this.catImage = GameCore.loadImage("/start/cat");
             System.out.println("image init complete...");
             this.digitCount = 0;
         }
@@ -395,88 +395,88 @@ public final class GameRenderer {
     }
 
     private void loadGameImages() {
-        this.bgImage = GameCanvas.loadImage("/bg");
-        this.tszImage = GameCanvas.loadImage("/tsz");
-        GameCanvas.loadImage("/as");
-        this.basketBackImage = GameCanvas.loadImage("/basket0");
-        this.basketFrontImage = GameCanvas.loadImage("/basket1");
-        this.powerBarBgImage = GameCanvas.loadImage("/panel/power0");
-        this.powerBarFillImage = GameCanvas.loadImage("/panel/power1");
-        this.barrelImage = GameCanvas.loadImage("/panel/barrel");
-        this.xImage = GameCanvas.loadImage("/panel/x");
-        this.timeBarBgImage = GameCanvas.loadImage("/panel/time_bar0");
-        this.timeBarFillImage = GameCanvas.loadImage("/panel/time_bar1");
-        this.timeImage = GameCanvas.loadImage("/panel/time");
-        this.angleImage = GameCanvas.loadImage("/panel/angle");
+        this.bgImage = GameCore.loadImage("/bg");
+        this.tszImage = GameCore.loadImage("/tsz");
+        GameCore.loadImage("/as");
+        this.basketBackImage = GameCore.loadImage("/basket0");
+        this.basketFrontImage = GameCore.loadImage("/basket1");
+        this.powerBarBgImage = GameCore.loadImage("/panel/power0");
+        this.powerBarFillImage = GameCore.loadImage("/panel/power1");
+        this.barrelImage = GameCore.loadImage("/panel/barrel");
+        this.xImage = GameCore.loadImage("/panel/x");
+        this.timeBarBgImage = GameCore.loadImage("/panel/time_bar0");
+        this.timeBarFillImage = GameCore.loadImage("/panel/time_bar1");
+        this.timeImage = GameCore.loadImage("/panel/time");
+        this.angleImage = GameCore.loadImage("/panel/angle");
         this.numberImages = new Image[10];
 
         int i;
         for(i = 0; i < this.numberImages.length; ++i) {
-            this.numberImages[i] = GameCanvas.loadImage("/panel/" + i);
+            this.numberImages[i] = GameCore.loadImage("/panel/" + i);
         }
 
         this.tImages = new Image[4];
 
         for(i = 0; i < this.tImages.length; ++i) {
-            this.tImages[i] = GameCanvas.loadImage("/t" + i);
+            this.tImages[i] = GameCore.loadImage("/t" + i);
         }
 
         this.flowerImages = new Image[3];
 
         for(i = 0; i < this.flowerImages.length; ++i) {
-            this.flowerImages[i] = GameCanvas.loadImage("/ba" + i);
+            this.flowerImages[i] = GameCore.loadImage("/ba" + i);
         }
 
         this.girlImages = new Image[5];
 
         for(i = 0; i < this.girlImages.length; ++i) {
-            this.girlImages[i] = GameCanvas.loadImage("/m" + (i + 1));
+            this.girlImages[i] = GameCore.loadImage("/m" + (i + 1));
         }
 
         this.monkeyImages = new Image[3];
 
         for(i = 0; i < this.monkeyImages.length; ++i) {
-            this.monkeyImages[i] = GameCanvas.loadImage("/monkey" + i);
+            this.monkeyImages[i] = GameCore.loadImage("/monkey" + i);
         }
 
-        this.catImage = GameCanvas.loadImage("/start/monkey1");
+        this.catImage = GameCore.loadImage("/start/monkey1");
     }
 
     final void loadBgImages() {
         switch(this.game.bgPhase) {
         case 0:
-            this.bgImage = GameCanvas.loadImage("/bg/b_r1_c1");
-            this.bgPart2 = GameCanvas.loadImage("/bg/b_r1_c2");
-            this.bgPart3 = GameCanvas.loadImage("/bg/b_r1_c3");
-            this.bgPart4 = GameCanvas.loadImage("/bg/b_r1_c4");
+            this.bgImage = GameCore.loadImage("/bg/b_r1_c1");
+            this.bgPart2 = GameCore.loadImage("/bg/b_r1_c2");
+            this.bgPart3 = GameCore.loadImage("/bg/b_r1_c3");
+            this.bgPart4 = GameCore.loadImage("/bg/b_r1_c4");
             break;
         case 1:
             this.bgImage = null;
-            this.bgImage = GameCanvas.loadImage("/bg/b_r1_c5");
+            this.bgImage = GameCore.loadImage("/bg/b_r1_c5");
             break;
         case 2:
             this.bgPart2 = null;
-            this.bgPart2 = GameCanvas.loadImage("/bg/b_r1_c6");
+            this.bgPart2 = GameCore.loadImage("/bg/b_r1_c6");
             break;
         case 3:
             this.bgPart3 = null;
-            this.bgPart3 = GameCanvas.loadImage("/bg/b_r1_c7");
+            this.bgPart3 = GameCore.loadImage("/bg/b_r1_c7");
             break;
         case 4:
             this.bgPart4 = null;
-            this.bgPart4 = GameCanvas.loadImage("/bg/b_r1_c8");
+            this.bgPart4 = GameCore.loadImage("/bg/b_r1_c8");
             break;
         case 5:
             this.bgImage = null;
-            this.bgImage = GameCanvas.loadImage("/bg/b_r1_c9");
+            this.bgImage = GameCore.loadImage("/bg/b_r1_c9");
             break;
         case 6:
             this.bgPart2 = null;
-            this.bgPart2 = GameCanvas.loadImage("/bg/b_r1_c10");
+            this.bgPart2 = GameCore.loadImage("/bg/b_r1_c10");
             break;
         case 7:
             this.bgPart3 = null;
-            this.bgPart3 = GameCanvas.loadImage("/bg/b_r1_c11");
+            this.bgPart3 = GameCore.loadImage("/bg/b_r1_c11");
         }
 
         System.out.println("step=" + this.game.bgPhase);
@@ -484,17 +484,17 @@ public final class GameRenderer {
 
     final void loadWinImage() {
         this.winImage = null;
-        this.winImage = GameCanvas.loadImage("/go_win");
+        this.winImage = GameCore.loadImage("/go_win");
     }
 
     final void loadStartImage(int imageType) {
         this.xImage = null;
         switch(imageType) {
         case 1:
-            this.xImage = GameCanvas.loadImage("/game_start1");
+            this.xImage = GameCore.loadImage("/game_start1");
             break;
         case 2:
-            this.xImage = GameCanvas.loadImage("/game_start2");
+            this.xImage = GameCore.loadImage("/game_start2");
         }
 
     }
@@ -503,7 +503,7 @@ public final class GameRenderer {
         this.bonusImages = new Image[4];
 
         for(int i = 0; i < this.bonusImages.length; ++i) {
-            this.bonusImages[i] = GameCanvas.loadImage("/bonus/b" + (i + 1));
+            this.bonusImages[i] = GameCore.loadImage("/bonus/b" + (i + 1));
         }
 
     }

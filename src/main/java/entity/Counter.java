@@ -1,0 +1,5 @@
+package entity;
+
+public class Counter {
+    public int value;
+}
