@@ -123,7 +123,7 @@ public final class GameCanvas extends FullCanvas {
             return;
         }
         card.font.drawString(graphics, "Couldn't retrieve", GameCore.width >> 1, card.top + 40, 17);
-        card.font.drawString(graphics, "data from the server.", GameCore.width >> 1, card.top + 45, 17);
+        card.font.drawString(graphics, "data from the server.", GameCore.width >> 1, card.top + 55, 17);
     }
 
     private void paintCountrySelect(Graphics graphics) {

@@ -8,7 +8,7 @@ public final class TextDrawer {
 
     public static void drawText(Graphics g, String text, int x, int y, int color) {
         g.setColor(color);
-        g.setFont(Font.getDefaultFont());
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         g.drawString(text, x, y, Graphics.TOP | Graphics.HCENTER);
     }
 }
