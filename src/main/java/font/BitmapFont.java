@@ -66,8 +66,6 @@ public class BitmapFont {
     public void drawString(Graphics g, String s, int x, int y, int anchor) {
         if ((anchor & Graphics.HCENTER) != 0) {
             x -= s.length() * glyphWidth / 2;
-        } else if ((anchor & Graphics.RIGHT) != 0) {
-            x -= s.length() * glyphWidth;
         }
         for (int i = 0; i < s.length(); i++) {
             int glyph = chars.indexOf(s.charAt(i));
