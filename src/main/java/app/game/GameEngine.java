@@ -145,7 +145,6 @@ public final class GameEngine {
         if (state == 2) {
             this.velX = this.power * GameCore.cos(this.angle) / 10;
             this.velY = -this.power * GameCore.sin(this.angle) / 10;
-            int oldPower = this.power;
             this.power = 0;
             this.hero.setX(this.helper.getX() + 45);
             this.hero.setY(this.helper.getY() - 35);
@@ -342,7 +341,6 @@ public final class GameEngine {
                     }
                     if (this.frame > 60) {
                         this.stage = 2;
-                        int oldFrame = this.frame;
                         this.frame = 0;
                     }
                     return;
@@ -377,13 +375,9 @@ public final class GameEngine {
                     this.bgOffset3 = 240;
                     break;
                 case 25:
-                    int oldScore = this.score;
                     this.score = 0;
-                    int oldDifficulty = this.difficulty;
                     this.difficulty = 0;
-                    int oldTotalGain = this.totalGain;
                     this.totalGain = 0;
-                    int oldBonusSum = this.bonusSum;
                     this.bonusSum = 0;
                     this.flightState = 1;
                     this.stage = 0;
@@ -750,7 +744,6 @@ public final class GameEngine {
                 this.enemy.setDuration(30);
                 return;
             case 4:
-                int oldValue = this.counter.value;
                 this.counter.value = 0;
                 this.resetTimers();
                 this.helper.getTarget().target = 80 + randomRange(155);
