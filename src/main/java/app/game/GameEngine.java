@@ -181,7 +181,7 @@ public final class GameEngine {
         this.enemy.getTarget().target = 45 + randomRange(GameCore.height - 190);
         this.enemy.setState(1);
         this.enemy.setCount(170);
-        System.out.println(new StringBuffer().append("tongcount=").append(this.enemy.getCount()).toString());
+        System.out.println("tongcount=" + this.enemy.getCount());
         this.enemy.setSpeed(randomRange(2));
     }
     public final void update() {
@@ -319,7 +319,7 @@ public final class GameEngine {
                 case 7:
                     if (this.bgOffset3 <= -40) {
                         ++this.bgPhase;
-                        System.out.println(new StringBuffer().append("bg_step=").append(this.bgPhase).toString());
+                        System.out.println("bg_step=" + this.bgPhase);
                         this.setMode(3);
                     }
                     break;
@@ -765,8 +765,8 @@ public final class GameEngine {
                 final ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 try {
                     this.mapIndex = (this.mapIndex + 1) % 5;
-                    System.out.println(new StringBuffer().append("map=").append(this.mapIndex).toString());
-                    final String path = new StringBuffer().append("/map/m").append(this.mapIndex + 1).append(".txt").toString();
+                    System.out.println("map=" + this.mapIndex);
+                    final String path = "/map/m" + (this.mapIndex + 1) + ".txt";
                     InputStream resourceAsStream = this.getClass().getResourceAsStream(path);
                     int read;
                     while ((read = resourceAsStream.read()) != -1) {
