@@ -650,8 +650,8 @@ public final class GameEngine {
         this.res.winImage = (this.res.endImage = (this.res.timeBarBgImage = null));
         this.res.numberImages = null;
         this.res.numberImages = new Image[10];
-        for (byte byte1 = 0; byte1 < this.res.numberImages.length; ++byte1) {
-            this.res.numberImages[byte1] = GameCore.loadImage("/level/"+byte1);
+        for (int i = 0; i < this.res.numberImages.length; ++i) {
+            this.res.numberImages[i] = GameCore.loadImage("/level/" + i);
         }
         this.res.endImage = GameCore.loadImage("/total_Score");
         this.res.winImage = GameCore.loadImage("/mbg");
@@ -667,8 +667,8 @@ public final class GameEngine {
         this.res.winImage = null;
         this.res.numberImages = null;
         this.res.numberImages = new Image[10];
-        for (byte byte1 = 0; byte1 < this.res.numberImages.length; ++byte1) {
-            this.res.numberImages[byte1] = GameCore.loadImage("/panel/"+byte1);
+        for (int i = 0; i < this.res.numberImages.length; ++i) {
+            this.res.numberImages[i] = GameCore.loadImage("/panel/" + i);
         }
         this.res.timeBarBgImage = GameCore.loadImage("/panel/time_bar0");
         this.transitioning = false;
