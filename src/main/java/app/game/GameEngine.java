@@ -57,7 +57,7 @@ public final class GameEngine {
     }
     public final void newGame() {
         this.state = 1;
-        this.hero = (this.helper = (this.enemy = (this.guard = null)));
+        this.hero = this.helper = this.enemy = this.guard = null;
         this.hero = new Actor();
         this.helper = new Actor();
         this.enemy = new Actor();
@@ -647,7 +647,7 @@ public final class GameEngine {
         return 1 + (GameCore.random.nextInt() & Integer.MAX_VALUE) % bound;
     }
     private void loadLevelImages() {
-        this.res.winImage = (this.res.endImage = (this.res.timeBarBgImage = null));
+        this.res.winImage = this.res.endImage = this.res.timeBarBgImage = null;
         this.res.numberImages = null;
         this.res.numberImages = new Image[10];
         for (int i = 0; i < this.res.numberImages.length; ++i) {
