@@ -22,7 +22,7 @@ public final class GameCanvas extends FullCanvas {
         this.gameState.setResources(this.renderer);
         this.state=STATE_SPLASH_WIN;
         this.renderer.winImage = GameCore.loadImage("/l_s60");
-        this.timerTask = new TickTask(this, this);
+        this.timerTask = new TickTask(this);
         Timer timer = new Timer();
         timer.schedule(this.timerTask, 1L, 60L);
     }
