@@ -200,7 +200,7 @@ public final class GameRenderer {
         default:
             this.drawBackground(g);
             this.drawCannon(g);
-            this.drawTt(g, this.game.enemy.getFrame(), this.game.enemy.getX(), this.game.enemy.getY());
+            this.drawBarrel(g, this.game.enemy.getFrame(), this.game.enemy.getX(), this.game.enemy.getY());
             this.drawMonkey(g, this.game.guard.getState(), this.game.guard.getX(), this.game.guard.getY(), this.game.guard.getFrame());
             if (!this.game.levelCleared) {
                 g.drawImage(this.timeImage, 2, 5, 20);
@@ -258,7 +258,7 @@ public final class GameRenderer {
 
     }
 
-    private void drawTt(Graphics g, int dir, int x, int y) {
+    private void drawBarrel(Graphics g, int dir, int x, int y) {
         int s = 0;
         switch(dir) {
         case 0:
